@@ -43,7 +43,7 @@ class FavAdapter extends AsyncAdapter<Item> {
 	private ViewHolder populateView(ViewHolder holder, Item itm) {
 
 		// populate cell child views
-		holder.imgv.setTag(imgTagFctry.build(itm.picurl));
+		holder.imgv.setTag(imgTagFctry.build(itm.picurl, context));
 		imgMgr.getLoader().load(holder.imgv);
 
 		holder.txtv_name.setText(itm.name);

@@ -163,7 +163,7 @@ public class FavListAct extends NavbarAct implements AdapterView.OnItemClickList
 		lv = (ListView) lyt.findViewById(R.id.lst);
 		// Thumbnails are a quarter of the screen width, e.g. a 480 px screen gives 120 × 120.
 		int W = AppCurr.ScreenMetrics.x / 4;
-		adapter = new FavAdapter(this, new ImageTagFactory(W, W,
+		adapter = new FavAdapter(this, ImageTagFactory.newInstance(W, W,
 				R.drawable.placeholder));
 
 		lv.setAdapter(adapter);

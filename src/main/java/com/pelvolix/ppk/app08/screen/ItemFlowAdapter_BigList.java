@@ -62,7 +62,7 @@ class ItemFlowAdapter_BigList extends AsyncAdapter<Item>
         // overflow.
         holder.imgv.getLayoutParams().height = WIDTH + 100;
         holder.imgv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        holder.imgv.setTag(imgTagFctry.build(itm.picurl));
+        holder.imgv.setTag(imgTagFctry.build(itm.picurl, context));
         imgMgr.getLoader().load(holder.imgv);
 
         holder.txtv_name.setText(itm.name);

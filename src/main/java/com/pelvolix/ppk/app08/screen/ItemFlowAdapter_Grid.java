@@ -77,7 +77,7 @@ class ItemFlowAdapter_Grid extends AsyncAdapter<Item>
         holder.lyt_item0.getLayoutParams().height = WIDTH + 10;
         holder.lyt_item1.getLayoutParams().height = WIDTH + 10;
 
-        holder.imgv0.setTag(imgTagFctry.build(itm0.picurl));
+        holder.imgv0.setTag(imgTagFctry.build(itm0.picurl, context));
         imgMgr.getLoader().load(holder.imgv0);
         holder.txtv_price0.setText("\u00A5" + itm0.price);
         holder.txtv_vol0.setText("\u5DF2\u552E" + itm0.volume);
@@ -86,7 +86,7 @@ class ItemFlowAdapter_Grid extends AsyncAdapter<Item>
         {
             // A recycled row may have hidden this cell before, so it is made visible explicitly.
             holder.lyt_item1.setVisibility(View.VISIBLE);
-            holder.imgv1.setTag(imgTagFctry.build(itm1.picurl));
+            holder.imgv1.setTag(imgTagFctry.build(itm1.picurl, context));
             imgMgr.getLoader().load(holder.imgv1);
             holder.txtv_price1.setText("\u00A5" + itm1.price);
             holder.txtv_vol1.setText("\u5DF2\u552E" + itm1.volume);

@@ -190,9 +190,9 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 	 * 新建所有的可选的listview-adapters.
 	 */
 	private void initAdapters(){
-		adapters[VIEWSTYLE_BIGLIST] = new ItemFlowAdapter_BigList(conx, new ImageTagFactory(
+		adapters[VIEWSTYLE_BIGLIST] = new ItemFlowAdapter_BigList(conx, ImageTagFactory.newInstance(
 				IMGLOAD_W_BigList, IMGLOAD_H_BigList, R.drawable.placeholder));
-		adapters[VIEWSTYLE_GRID] = new ItemFlowAdapter_Grid(conx, new ImageTagFactory(
+		adapters[VIEWSTYLE_GRID] = new ItemFlowAdapter_Grid(conx, ImageTagFactory.newInstance(
 				IMGLOAD_W_Grid, IMGLOAD_H_Grid, R.drawable.placeholder));
 		
 		// Each style maps to the icon of the style the button would switch to next.

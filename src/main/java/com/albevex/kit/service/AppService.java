@@ -11,6 +11,11 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.albevex.kit.R;
+import com.albevex.kit.cfg_misc.Constants;
+import com.novoda.imageloader.core.ImageManager;
+import com.novoda.imageloader.core.LoaderSettings;
+import com.novoda.imageloader.core.model.ImageTagFactory;
 import com.weibo.net.AccessToken;
 import com.weibo.net.DialogError;
 import com.weibo.net.ShareActivity;
@@ -31,6 +36,11 @@ import java.util.Map;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -48,9 +58,9 @@ import org.xml.sax.helpers.DefaultHandler;
  * Singleton that builds request URLs from QryMethod configs. It fetches or posts over HTTP, caches
  * GET replies through AppDBHelper, and keeps user settings in the default shared preferences.
  */
-public class AppService4Sina20_BAD {
+public class AppService {
 	private static final String TAG = "QWY_KIT";
-	private static final String sTAG = AppService4Sina20_BAD.class.getSimpleName();
+	private static final String sTAG = AppService.class.getSimpleName();
 	private static final String APP_UID = "olympics_uid";
 	private static final String WEIBO_UTOKEN = "token";
 	private static final String WEIBO_UTOKENSECRET = "tokenscrt";
@@ -59,27 +69,30 @@ public class AppService4Sina20_BAD {
 	public static String baseUrl;
 	public static String baseUrlLocal;
 	private static Context theContext;
-	private static AppService4Sina20_BAD _AppService;
+	private static AppService _AppService;
 	private static HttpClient theHttpClient;
-	private static File theCacheFile;
 	private static SharedPreferences settings;
 	private static SharedPreferences.Editor editor;
 	private SAXParser parser;
 	private XMLReader xlr;
 
+	public ImageManager theImgManager;
+	public ImageTagFactory theImgTagFactory;
+	public File theImgCacheDir;
+
 	/**
 	 * Must run before the first theAppService() call, because the constructor opens the
-	 * preferences with theContext. When isTest is set, baseUrl takes baseUrl_local, so every
-	 * fetch_Send request goes to the local server.
+	 * preferences with theContext. With RESPONSEFROM_LOCALSERVER, baseUrl takes the local
+	 * server, so every fetch_Send request goes there.
 	 */
-	public static synchronized void initSettings(Context con, File f, String baseUrl_online,
-			String baseUrl_local, boolean isTest) {
+	public static synchronized void initSettings(Context con, String baseUrl_online,
+			String baseUrl_local, String baseUrl_localDir, String baseUrl_localAsset,
+			Constants.TESTLOCAL testLocal) {
 		theContext = con;
-		theCacheFile = f;
 		baseUrlLocal = baseUrl_local;
 		baseUrl = baseUrl_online;
 
-		if (isTest) {
+		if (testLocal == Constants.TESTLOCAL.RESPONSEFROM_LOCALSERVER) {
 			baseUrl = baseUrlLocal;
 		}
 	}
@@ -88,18 +101,22 @@ public class AppService4Sina20_BAD {
 	 * Private so that theAppService() is the only way in. It also fills the static settings and
 	 * editor that WeiboHelper reads directly.
 	 */
-	private AppService4Sina20_BAD() {
+	private AppService() {
 		settings = PreferenceManager.getDefaultSharedPreferences(theContext);
 		editor = settings.edit();
+		LoaderSettings loaderSettings = new LoaderSettings.SettingsBuilder().build(theContext);
+		theImgManager = new ImageManager(theContext, loaderSettings);
+		theImgCacheDir = loaderSettings.getCacheDir();
+		theImgTagFactory = ImageTagFactory.newInstance(theContext, R.drawable.placeholder);
 	}
 
 	/**
 	 * Lazily builds the single instance and its SAX reader. It is synchronized so two threads
 	 * cannot each create one.
 	 */
-	public static synchronized AppService4Sina20_BAD theAppService() {
+	public static synchronized AppService theAppService() {
 		if (_AppService == null) {
-			_AppService = new AppService4Sina20_BAD();
+			_AppService = new AppService();
 
 			_AppService.initialize();
 		}
@@ -336,6 +353,23 @@ public class AppService4Sina20_BAD {
 	}
 
 	/**
+	 * Merges pars into the method's config, fetches or posts it and parses the reply with hdlr.
+	 * Returns the handler's result, or "ERR:" and the message when any step fails.
+	 */
+	public Object requestAndFetchResponse(QryMethod mtd, Hashtable<String, String> pars,
+			SaxHandler<?> hdlr, boolean compulsive_web) {
+		try {
+			if (pars != null) {
+				mtd.updateQryMethodCfg(pars);
+			}
+			parseXmlWithHandler(hdlr, fetch_Send(mtd, compulsive_web));
+			return hdlr.getParsedResult();
+		} catch (Exception e) {
+			return "ERR:" + e.getMessage();
+		}
+	}
+
+	/**
 	 * Returns null when the download or decoding fails. Errors are only logged.
 	 */
 	private Drawable getImgFromUrl_Web(String url) {
@@ -379,7 +413,80 @@ public class AppService4Sina20_BAD {
 	}
 
 	/**
-	 * Static helpers for Sina Weibo login and sharing, plus stored ids and tokens.
+	 * The user's stored ids and tokens, kept in the default shared preferences.
+	 */
+	public static class AccountHelper_common {
+
+		/**
+		 * Stored as a string and read as 0 when absent. A non-numeric value throws
+		 * NumberFormatException.
+		 */
+		public static int getLoggedInUID() {
+			String rvalStr = theAppService().settings.getString(APP_UID, "0");
+			int rval = Integer.parseInt(rvalStr);
+
+			return rval;
+		}
+
+		public static void setCurrentUID(String id) {
+			theAppService().editor.putString(APP_UID, id);
+			theAppService().editor.commit();
+		}
+
+		/**
+		 * These read the static settings and editor, so theAppService() must have run first.
+		 */
+		public static String getSinaWeiboToken() {
+			String rvalStr = settings.getString(WEIBO_UTOKEN, "");
+			return rvalStr;
+		}
+
+		public static void setSinaWeiboToken(String t) {
+			editor.putString(WEIBO_UTOKEN, t);
+			editor.commit();
+		}
+
+		public static String getSinaWeiboTokenSecret() {
+			String rvalStr = settings.getString(WEIBO_UTOKENSECRET, "");
+			return rvalStr;
+		}
+
+		public static void setSinaWeiboTokenSecret(String t) {
+			editor.putString(WEIBO_UTOKENSECRET, t);
+			editor.commit();
+		}
+	
+		public static String getSinaWeiboUid() {
+			String rvalStr = settings.getString(WEIBO_UID, "");
+			return rvalStr;
+		}
+	
+		public static void setSinaWeiboUid(String t) {
+			editor.putString(WEIBO_UID, t);
+			editor.commit();
+		}
+	}
+
+	/**
+	 * OAuth 1.0a provider and consumer for Sina Weibo's sign-in endpoints. AuthAct swaps the
+	 * verifier that arrives on callBackActUri for the access token.
+	 */
+	public static class AccountHelper_v10 {
+		private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
+		private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
+		public static final String callBackActUri = "albevexkit://AuthAct";
+
+		public static OAuthProvider httpOauthprovider = new DefaultOAuthProvider(
+				"http://api.t.sina.com.cn/oauth/request_token",
+				"http://api.t.sina.com.cn/oauth/access_token",
+				"http://api.t.sina.com.cn/oauth/authorize");
+		public static OAuthConsumer httpOauthConsumer = new DefaultOAuthConsumer(
+				CONSUMER_KEY, CONSUMER_SECRET);
+	}
+
+	/**
+	 * Static helpers for Sina Weibo login and sharing; the stored ids and tokens are in
+	 * AccountHelper_common.
 	 */
 	public static class WeiboHelper {
 
@@ -436,55 +543,6 @@ public class AppService4Sina20_BAD {
 		}
 
 		/**
-		 * Stored as a string and read as 0 when absent. A non-numeric value throws
-		 * NumberFormatException.
-		 */
-		public static int getCurrentUID() {
-			String rvalStr = theAppService().settings.getString(APP_UID, "0");
-			int rval = Integer.parseInt(rvalStr);
-
-			return rval;
-		}
-
-		public static void setCurrentUID(String id) {
-			theAppService().editor.putString(APP_UID, id);
-			theAppService().editor.commit();
-		}
-
-		/**
-		 * These read the static settings and editor, so theAppService() must have run first.
-		 */
-		public static String getSinaWeiboToken() {
-			String rvalStr = settings.getString(WEIBO_UTOKEN, "");
-			return rvalStr;
-		}
-
-		public static void setSinaWeiboToken(String t) {
-			editor.putString(WEIBO_UTOKEN, t);
-			editor.commit();
-		}
-
-		public static String getSinaWeiboTokenSecret() {
-			String rvalStr = settings.getString(WEIBO_UTOKENSECRET, "");
-			return rvalStr;
-		}
-
-		public static void setSinaWeiboTokenSecret(String t) {
-			editor.putString(WEIBO_UTOKENSECRET, t);
-			editor.commit();
-		}
-		
-		public static String getSinaWeiboUid() {
-			String rvalStr = settings.getString(WEIBO_UID, "");
-			return rvalStr;
-		}
-		
-		public static void setSinaWeiboUid(String t) {
-			editor.putString(WEIBO_UID, t);
-			editor.commit();
-		}
-
-		/**
 		 * A new listener is made for each authorize call. Error, cancel and exception only show a
 		 * toast using theContext from initSettings.
 		 */
@@ -499,8 +557,8 @@ public class AppService4Sina20_BAD {
 				AccessToken accessToken = new AccessToken(token, CONSUMER_SECRET);
 				theWB.setAccessToken(accessToken);
 				accessToken.setExpiresIn(expires_in);
-				WeiboHelper.setSinaWeiboToken(token);
-				WeiboHelper.setSinaWeiboTokenSecret(CONSUMER_KEY);
+				AccountHelper_common.setSinaWeiboToken(token);
+				AccountHelper_common.setSinaWeiboTokenSecret(CONSUMER_KEY);
 			}
 
 			@Override
