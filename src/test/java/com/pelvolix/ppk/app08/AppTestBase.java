@@ -2,7 +2,12 @@ package com.pelvolix.ppk.app08;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.albevex.kit.service.AppDBHelper;
 import com.albevex.kit.service.AppService;
@@ -10,27 +15,52 @@ import com.pelvolix.ppk.app08.model.Catgry;
 import com.pelvolix.ppk.app08.screen.SplashAct;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import portalstub.PortalServer;
+
 /**
- * One process a test: the app's singletons start empty, and BkgrdTask's work runs when it is
- * started, its result on the next turn of the main looper.
+ * Plays Android's part: one process a test (the app's singletons start empty), BkgrdTask's work
+ * runs when it is started and its result on the main looper, and each activity that the app
+ * starts is started from its intent.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
+	protected PortalServer portal;
+
 	@Before
 	public void freshProcess() throws Exception {
 		setStatic(AppService.class, "_AppService", null);
 		setStatic(AppDBHelper.class, "_AppDBHelper", null);
 		setStatic(SplashAct.class, "errMsg", null);
+		setStatic(Class.forName("com.pelvolix.ppk.app08.screen.ItemFlowView"), "ViewStyleCurr", 0);
+		setStatic(Class.forName("com.pelvolix.ppk.app08.screen.CtgryListAct"), "pageToSelected", 0);
 		Catgry.catgries = null;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@After
+	public void stopPortal() {
+		if (portal != null) {
+			portal.stop();
+		}
+	}
+
+	protected PortalServer startPortal() throws Exception {
+		portal = new PortalServer().start(80);
+		return portal;
 	}
 
 	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -39,7 +69,50 @@ public abstract class AppTestBase {
 		f.set(null, value);
 	}
 
+	/** Starts the launcher activity, with READ_PHONE_STATE granted as a user would. */
+	protected static SplashAct launch() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		SplashAct splash = Robolectric.buildActivity(SplashAct.class).setup().get();
+		settle();
+		return splash;
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<T> c = (Class<T>) Class.forName(next.getComponent().getClassName());
+		T act = Robolectric.buildActivity(c, next).setup().get();
+		settle();
+		return act;
+	}
+
+	/** Runs the main looper, its delayed tasks too, and lets background picture loads land. */
+	protected static void settle() {
+		for (int i = 0; i < 8; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends View> List<T> findAll(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root) && root.isShown()) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(findAll(((ViewGroup) root).getChildAt(i), type));
+			}
+		}
+		return found;
 	}
 }

@@ -60,9 +60,10 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
         // Must run before the background task starts, because the task builds queries through
         // AppShared and AppService.
         initAppGlobally();
-        new BkgrdTask(this, this, "启动中...", false).execute();
+        // Version and device info go out with the registration that the task sends.
         getAppVerInfo();
         getDeviceInfo();
+        new BkgrdTask(this, this, "启动中...", false).execute();
     }
 
     private boolean postRegisterAppUser() {
