@@ -141,7 +141,7 @@ public class PortalServer {
 	/** A 120 px square in a colour taken from the item's id, with a bar as long as its volume. */
 	static byte[] picture(Row r) throws IOException {
 		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-		int fill = Color.HSBtoRGB((Integer.parseInt(r.id) % 12) / 12f, 0.45f, 0.9f);
+		int fill = fillColour(r);
 		int bar = Math.min(120, Integer.parseInt(r.volume) * 120 / 1000 + 1);
 		for (int y = 0; y < 120; y++) {
 			for (int x = 0; x < 120; x++) {
@@ -151,6 +151,10 @@ public class PortalServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
+	}
+
+	public static int fillColour(Row r) {
+		return Color.HSBtoRGB((Integer.parseInt(r.id) % 12) / 12f, 0.45f, 0.9f);
 	}
 
 	private static int num(Map<String, String> q, String name) {

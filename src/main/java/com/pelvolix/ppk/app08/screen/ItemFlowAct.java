@@ -125,6 +125,8 @@ public class ItemFlowAct extends NavbarAct
 
         pageCur = (ItemFlowView) pages.getChildAt(pageNo);
         pageCurNo = pageNo;
+        // A page shows the style chosen last, whichever page it was chosen on.
+        pageCur.switchViewStyleTo(ItemFlowView.ViewStyleCurr);
         // A page is refreshed on its first visit only. Later visits show whatever it already holds
         // until a reload.
         if (!alreadyInited[pageNo])
