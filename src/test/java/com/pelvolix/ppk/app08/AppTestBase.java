@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -97,6 +98,13 @@ public abstract class AppTestBase {
 				return;
 			}
 		}
+	}
+
+	/** The back key, pressed and let go. */
+	protected static void back(Activity act) {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	protected static void idle() {

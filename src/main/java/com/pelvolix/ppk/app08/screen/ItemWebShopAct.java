@@ -141,9 +141,20 @@ public class ItemWebShopAct extends NavbarAct implements IExecInBkgrd {
 			Util.showToast(this, "网络当前不可用. 请检查");
 		}
 	}
+	private boolean clearHistoryWhenLoaded;
+	/**
+	 * The WebView keeps the page it shows in its history, so the pages of the item before go once
+	 * the new item's page has loaded.
+	 */
 	private void clearWebView() {
+		clearHistoryWhenLoaded = true;
 	}
 	private class SimpleWebViewClient extends WebViewClient {
+	        @Override
+	        public void onPageFinished(WebView view, String url) {
+	            if (clearHistoryWhenLoaded) view.clearHistory();
+	            clearHistoryWhenLoaded = false;
+	        }
 	 
 	        @Override
 	        public void onReceivedError(WebView view, int errorCode,
@@ -217,7 +228,7 @@ public class ItemWebShopAct extends NavbarAct implements IExecInBkgrd {
 	    // Uses the image loader's cached file first, and downloads the picture only when it is not
 	    // cached.
 	    File f = AppService.theAppService().theImgManager.getFileManager().getFile(itm.picurl);
-	    if(f==null){
+	    if(f==null || !f.exists()){
 	    	
 	    	DirectLoader dl = new DirectLoader();
 	    	Bitmap b = dl.download(itm.picurl);

@@ -1,6 +1,7 @@
 package com.pelvolix.ppk.app08.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,5 +194,25 @@ public class ItemFlowActTest extends AppTestBase {
 		flow.restart().start().resume();
 		settle();
 		assertEquals("\u25BC厨房餐具", text(flow.get().getWindow().getDecorView(), R.id.nav_title));
+	}
+
+	@Test
+	public void backAsksBeforeClosingEveryActivity() throws Exception {
+		startPortal();
+		ItemFlowAct act = follow(launch());
+		navButton(act, R.id.nav_btn_right).performClick();
+		FavListAct favs = follow(act);
+
+		back(act);
+		assertEquals("退出确认", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(act.isFinishing());
+
+		back(act);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(act.isFinishing());
+		assertTrue(favs.isFinishing());
 	}
 }
