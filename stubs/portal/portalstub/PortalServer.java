@@ -3,7 +3,9 @@
  * that serves, from stubs/portal/portal-data.tsv, what the app calls under its base URL
  * http://www.portal.example/xml/ — productCategory.php, product.php (by cid, 0 = all, paged by start
  * and limit) and the device registration (apns.php) — plus each item's picture as a PNG made from
- * the item's data and its shop page. stubs/hosts points the app's host names here.
+ * the item's data and its shop page. For the kit it also answers as a plain stand-in of Sina's
+ * OAuth 1.0a sign-in on api.t.sina.com.cn (request_token, authorize, access_token, no signature
+ * check) and serves the categories as JSON. stubs/hosts points the host names here.
  */
 package portalstub;
 
@@ -24,6 +26,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -40,6 +45,9 @@ public class PortalServer {
 	public final List<Row> items = new ArrayList<Row>();
 	/** Device registrations by device token, each with the fields it was sent. */
 	public final Map<String, Map<String, String>> registrations = new LinkedHashMap<String, Map<String, String>>();
+	/** Sign-in: request tokens with their callbacks and verifiers, access tokens with user ids. */
+	public final Map<String, String[]> requestTokens = new LinkedHashMap<String, String[]>();
+	public final Map<String, String> accessTokens = new LinkedHashMap<String, String>();
 	private HttpServer server;
 
 	public PortalServer() throws IOException {
@@ -90,6 +98,13 @@ public class PortalServer {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+		String auth = ex.getRequestHeaders().getFirst("Authorization");
+		if (auth != null) {
+			for (Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(auth); m.find();) {
+				q.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
+			}
+		}
 		try {
 			if (path.equals("/xml/productCategory.php")) {
 				StringBuilder sb = new StringBuilder("<categories>");
@@ -120,6 +135,32 @@ public class PortalServer {
 				reply(ex, 200, "text/html; charset=utf-8",
 						"<html><body><h1>" + xml(item(path).name) + "</h1><p>¥" + item(path).price
 								+ "</p></body></html>");
+			} else if (path.equals("/json/categories")) {
+				StringBuilder sb = new StringBuilder("{\"categories\":[");
+				for (Row c : categories) {
+					sb.append(c == categories.get(0) ? "" : ",").append("{\"id\":").append(c.id)
+							.append(",\"name\":\"").append(c.name.replace("\"", "\\\"")).append("\"}");
+				}
+				reply(ex, 200, "application/json; charset=utf-8", sb.append("]}").toString());
+			} else if (path.equals("/oauth/request_token") && q.get("oauth_callback") != null) {
+				String token = UUID.randomUUID().toString(), secret = UUID.randomUUID().toString();
+				requestTokens.put(token, new String[] { q.get("oauth_callback"), UUID.randomUUID().toString() });
+				reply(ex, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + secret
+						+ "&oauth_callback_confirmed=true");
+			} else if (path.equals("/oauth/authorize") && requestTokens.containsKey(q.get("oauth_token"))) {
+				String[] cb = requestTokens.get(q.get("oauth_token"));
+				ex.getResponseHeaders().set("Location", cb[0] + (cb[0].contains("?") ? "&" : "?")
+						+ "oauth_token=" + q.get("oauth_token") + "&oauth_verifier=" + cb[1]);
+				reply(ex, 302, "text/plain", "");
+			} else if (path.equals("/oauth/access_token") && requestTokens.containsKey(q.get("oauth_token"))
+					&& requestTokens.get(q.get("oauth_token"))[1].equals(q.get("oauth_verifier"))) {
+				requestTokens.remove(q.get("oauth_token"));
+				String token = UUID.randomUUID().toString(), uid = String.valueOf(1800000001L + accessTokens.size());
+				accessTokens.put(token, uid);
+				reply(ex, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret="
+						+ UUID.randomUUID() + "&user_id=" + uid);
+			} else if (path.startsWith("/oauth/")) {
+				reply(ex, 401, "text/plain", "oauth_problem=token_rejected");
 			} else {
 				reply(ex, 404, "text/plain", "not found");
 			}
@@ -185,7 +226,7 @@ public class PortalServer {
 
 	static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
+		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}

@@ -250,7 +250,7 @@ public abstract class NavbarAct extends FragmentActivity {
 		case AuthAct.RESULTCODE_GETUSERlOGIN:
 			// data is read without a null check, so the auth activity must always send an intent
 			// with this code.
-			result_uid = data.getExtras().getInt(AuthAct.RESULTBUNDLE_UID, 0);
+			result_uid = Integer.parseInt(data.getExtras().getString(AuthAct.RESULTBUNDLE_UID, "0"));
 			break;
 
 		default:

@@ -140,7 +140,7 @@ public class Util {
 			byte messageDigest[] = digest.digest();
 			StringBuffer hexString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++)
-				hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			return hexString.toString();
 		} catch (Exception nsae) {
 			Log.e(TAG, sTAG + ":MD5 fails");
@@ -201,10 +201,10 @@ public class Util {
 
 	public static String colorString(int color) {
 		String A, R, G, B;
-		R = Integer.toHexString((color & 0x00FF0000) >> 16);
-		G = Integer.toHexString((color & 0x0000FF00) >> 8);
-		B = Integer.toHexString((color & 0x000000FF));
-		A = Integer.toHexString((color & 0xFF000000) >> 24);
+		R = String.format("%02x", (color & 0x00FF0000) >> 16);
+		G = String.format("%02x", (color & 0x0000FF00) >> 8);
+		B = String.format("%02x", (color & 0x000000FF));
+		A = String.format("%02x", (color & 0xFF000000) >>> 24);
 		String c = '#' + A + R + G + B;
 
 		return c;

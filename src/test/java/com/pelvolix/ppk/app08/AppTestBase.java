@@ -15,7 +15,10 @@ import com.albevex.kit.service.AppService;
 import com.pelvolix.ppk.app08.model.Catgry;
 import com.pelvolix.ppk.app08.screen.SplashAct;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +43,20 @@ import portalstub.PortalServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 	protected PortalServer portal;
+
+	static {
+		// As on Android, URLConnection.getContent() hands over the stream for pictures too (the
+		// JVM's own handlers would decode them into AWT images).
+		try {
+			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection c) throws IOException {
+					return c.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	@Before
 	public void freshProcess() throws Exception {
