@@ -22,6 +22,7 @@ import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,13 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+	}
+
+	/** Settles until the condition holds, for ten seconds at most. */
+	protected static void waitFor(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			settle();
 		}
 	}
 

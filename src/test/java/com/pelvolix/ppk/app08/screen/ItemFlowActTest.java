@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,16 +105,21 @@ public class ItemFlowActTest extends AppTestBase {
 		assertEquals(R.drawable.nav_vstyle_list_btn, shadowOf(left.getBackground()).getCreatedFromResId());
 	}
 
+	static int topColour(ImageView pic) {
+		Bitmap b = ((BitmapDrawable) pic.getDrawable()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, 2) & 0xFFFFFF;
+	}
+
 	@Test
 	public void gridCellsShowTheItemPicturesFromThePortal() throws Exception {
 		startPortal();
 		ItemFlowAct act = follow(launch());
-		View firstRow = findAll(page(act), ListView.class).get(0).findViewWithTag(0);
+		View firstRow = (View) findAll(page(act), ListView.class).get(0).findViewWithTag(0).getParent();
 		for (int i = 0; i < 2; i++) {
-			int want = PortalServer.fillColour(portal.itemsOf(0, i, 1).get(0));
-			ImageView pic = (ImageView) ((View) firstRow.getParent()).findViewById(i == 0 ? R.id.img_0 : R.id.img_1);
-			BitmapDrawable d = (BitmapDrawable) pic.getDrawable();
-			assertEquals(want & 0xFFFFFF, d.getBitmap().getPixel(d.getBitmap().getWidth() / 2, 2) & 0xFFFFFF);
+			int want = PortalServer.fillColour(portal.itemsOf(0, i, 1).get(0)) & 0xFFFFFF;
+			ImageView pic = (ImageView) firstRow.findViewById(i == 0 ? R.id.img_0 : R.id.img_1);
+			waitFor(() -> topColour(pic) == want);
+			assertEquals(want, topColour(pic));
 		}
 	}
 

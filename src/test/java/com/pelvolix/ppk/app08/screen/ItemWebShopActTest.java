@@ -140,6 +140,7 @@ public class ItemWebShopActTest extends AppTestBase {
 		ItemWebShopAct shop = openItem(0);
 		File cached = AppService.theAppService().theImgManager.getFileManager()
 				.getFile(PortalServer.HOST + "/pic/" + portal.itemsOf(0, 0, 1).get(0).id + ".png");
+		waitFor(cached::exists);
 		assertTrue(cached.exists());
 
 		Intent send = shared(shop);
