@@ -105,6 +105,7 @@ public class PortalServer {
 				q.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
 			}
 		}
+		Row it;
 		try {
 			if (path.equals("/xml/productCategory.php")) {
 				StringBuilder sb = new StringBuilder("<categories>");
@@ -129,12 +130,13 @@ public class PortalServer {
 					registrations.put(q.get("devicetoken"), q);
 				}
 				reply(ex, 200, "text/xml; charset=utf-8", "<result>registered</result>");
-			} else if (path.startsWith("/pic/") && item(path) != null) {
-				reply(ex, 200, "image/png", picture(item(path)));
-			} else if (path.startsWith("/item/") && item(path) != null) {
-				reply(ex, 200, "text/html; charset=utf-8",
-						"<html><body><h1>" + xml(item(path).name) + "</h1><p>¥" + item(path).price
-								+ "</p></body></html>");
+			} else if ((path.startsWith("/pic/") || path.startsWith("/item/")) && (it = item(path)) != null) {
+				if (path.startsWith("/pic/")) {
+					reply(ex, 200, "image/png", picture(it));
+				} else {
+					reply(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + xml(it.name)
+							+ "</h1><p>¥" + it.price + "</p></body></html>");
+				}
 			} else if (path.equals("/json/categories")) {
 				StringBuilder sb = new StringBuilder("{\"categories\":[");
 				for (Row c : categories) {
