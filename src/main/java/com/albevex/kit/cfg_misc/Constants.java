@@ -22,8 +22,8 @@ abstract public class Constants {
         public static TESTLOCAL TESTLOCALFLAG=TESTLOCAL.RESPONSEFROM_NORMALSERVER;
 	}
     /**
-     * Deprecated Date fields count years from 1900, and day 0 rolls back a day, so this is a
-     * local-time instant, not 30 minutes.
+     * 30 minutes, as the date 30 minutes after Date(0): Util.isExpired compares its fields with
+     * those of the elapsed time's date, both read in the same zone.
      */
-    public static Date SHELFLIFE=new Date(0,0,0,0,30,0);	// 货架寿命，超过过期日期的缓存内容，须从网络刷新
+    public static Date SHELFLIFE=new Date(30*60*1000L);	// 货架寿命，超过过期日期的缓存内容，须从网络刷新
 }

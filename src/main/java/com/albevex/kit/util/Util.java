@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -320,10 +321,12 @@ public class Util {
 			SECOND = "secs";
 			JUSTNOW = "just now";
 		}
-		// Each field of elapse is read against Date(0) in the same time zone, so the zone offset
-		// cancels. With UTC+8, 90 minutes gives 09:30 against 08:00, which is "1小时".
+		// Fields are read in the default zone, so both dates are shifted back by its offset: their
+		// fields are then the elapsed time's own (UTC) fields and those of Date(0).
 		Date elapse = timeElapsed(from, to);
-		Date zero = new Date(0);
+		TimeZone tz = TimeZone.getDefault();
+		elapse = new Date(elapse.getTime() - tz.getOffset(elapse.getTime()));
+		Date zero = new Date(-tz.getOffset(0));
 		String result = JUSTNOW;
 		int num = 0;
 		// The block runs once; break keeps only the largest nonzero unit, truncated. Under one

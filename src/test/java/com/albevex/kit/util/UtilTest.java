@@ -50,6 +50,8 @@ public class UtilTest extends AppTestBase {
 		assertEquals("刚刚", Util.timeElapsedApprox(from, new Date(from.getTime() + 500)));
 		assertEquals("45秒", Util.timeElapsedApprox(from, new Date(from.getTime() + 45000)));
 		assertEquals("1小时", Util.timeElapsedApprox(from, new Date(from.getTime() + 90 * 60000)));
+		assertEquals("20小时", Util.timeElapsedApprox(from, new Date(from.getTime() + 20 * 3600000L)));
+		assertEquals("2天", Util.timeElapsedApprox(from, new Date(from.getTime() + (2 * 24 + 17) * 3600000L)));
 		assertEquals("3天", Util.timeElapsedApprox(from, new Date(from.getTime() + 3 * 86400000L + 5000)));
 		assertEquals("1月", Util.timeElapsedApprox(from, new Date(from.getTime() + 40 * 86400000L)));
 		assertEquals("1年", Util.timeElapsedApprox(from, new Date(from.getTime() + 400 * 86400000L)));
@@ -63,6 +65,8 @@ public class UtilTest extends AppTestBase {
 		assertTrue(Util.isNowExpired(0, 60000));
 		assertFalse(Util.isNowExpired(now - 1000, 60000));
 		assertTrue(Util.isNowExpired(now - 120000, 60000));
+		assertFalse(Util.isNowExpired(now - 60000));
+		assertTrue(Util.isNowExpired(now - 31 * 60000));
 	}
 
 	@Test
