@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.util.Log;
-import android.util.Xml;
 import android.widget.Toast;
 
 import com.albevex.kit.cfg_misc.Constants;
@@ -42,7 +41,7 @@ public class Util {
 	public static String streamToString(InputStream is) {
 		// The "\A" delimiter makes the whole stream a single token; an empty stream makes next()
 		// throw NoSuchElementException.
-		Scanner s = new Scanner(is, Xml.Encoding.UTF_8.name()).useDelimiter("\\A");
+		Scanner s = new Scanner(is, "UTF-8").useDelimiter("\\A");
 		return s.next();
 	}
 

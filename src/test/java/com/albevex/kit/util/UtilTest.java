@@ -123,6 +123,7 @@ public class UtilTest extends AppTestBase {
 		File dst = new File(dir, "dst.txt");
 		assertTrue(Util.copyFile(src, dst));
 		assertEquals("a\nb\n", Util.stringFromStream(Files.newInputStream(dst.toPath())));
+		assertEquals("货品 42\n第二行", Util.streamToString(new ByteArrayInputStream("货品 42\n第二行".getBytes("UTF-8"))));
 		try {
 			Util.copyFile(new File(dir, "missing"), dst);
 			throw new AssertionError("copied a missing file");
