@@ -182,9 +182,9 @@ public class AppDBHelper extends SQLiteOpenHelper
     public boolean isLastFetchTooOld(String url, int shelflifeSec)
     {
     	Log.d(TAG, sTAG + ":" + "isLastFetchTooOld, url= " + url);
-        // Seconds become milliseconds in int arithmetic, e.g. 3600 s gives 3600000. Values above
-        // 2147483 overflow. A URL never fetched has a fetch time of 0.
-        return Util.isNowExpired(lastFetchTimefromUrl(url), shelflifeSec * 1000);
+        // Seconds become milliseconds in long arithmetic, e.g. 3600 s gives 3600000. A URL never
+        // fetched has a fetch time of 0.
+        return Util.isNowExpired(lastFetchTimefromUrl(url), shelflifeSec * 1000L);
     }
 
     public InputStream xmlISFromUrl(String url)

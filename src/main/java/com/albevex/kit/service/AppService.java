@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -43,6 +44,7 @@ import oauth.signpost.basic.DefaultOAuthProvider;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -184,8 +186,8 @@ public class AppService {
 
 	/**
 	 * The whole body is buffered so it can be both saved to the DB as a UTF-8 string and returned
-	 * as a stream. On an exception it returns rVal as it stands: null if the request failed, or
-	 * the body if only the DB save failed.
+	 * as a stream. On an exception it returns rVal as it stands: null if the request failed or
+	 * was answered with an error status, or the body if only the DB save failed.
 	 */
 	private InputStream fetchInfo_web(String url) {
 		long lStart = System.currentTimeMillis();
@@ -198,6 +200,9 @@ public class AppService {
 		HttpResponse response;
 		try {
 			response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new Exception("HTTP " + response.getStatusLine().getStatusCode() + ": " + url);
+			}
 			HttpEntity ent = response.getEntity();
 
 			ByteArrayOutputStream bArrayOut = new ByteArrayOutputStream();
@@ -213,6 +218,8 @@ public class AppService {
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 			return rVal;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		long lElapsed = System.currentTimeMillis() - lStart;
@@ -335,10 +342,10 @@ public class AppService {
 			boolean isFirst = true;
 			if (pars != null) {
 				// Parameters follow paramNames order and missing values become empty, e.g. names
-				// [id, page] with only id=5 give "?id=5&page=". Values are appended as they are.
+				// [id, page] with only id=5 give "?id=5&page=". Values are URL-encoded as UTF-8.
 				for (String ky : mtd.getMethodParaNames()) {
 					urlPara += (isFirst ? "?" : "&");
-					urlPara += ky + "=" + (pars.get(ky) == null ? "":pars.get(ky));
+					urlPara += ky + "=" + (pars.get(ky) == null ? "":URLEncoder.encode(pars.get(ky), "UTF-8"));
 					isFirst = false;
 				}
 			}
@@ -378,8 +385,9 @@ public class AppService {
 		Drawable img = null;
 
 		try {
-			img = Drawable.createFromStream(
-				(InputStream) new URL(url).getContent(), "src name");
+			InputStream in = (InputStream) new URL(url).getContent();
+			img = Drawable.createFromStream(in, "src name");
+			in.close();
 		} catch (Exception e) {
 			Log.e(TAG, "Exception Type=" + e.getClass().getName() + "\t:" + e.getMessage());
 		}
@@ -558,7 +566,7 @@ public class AppService {
 				theWB.setAccessToken(accessToken);
 				accessToken.setExpiresIn(expires_in);
 				AccountHelper_common.setSinaWeiboToken(token);
-				AccountHelper_common.setSinaWeiboTokenSecret(CONSUMER_KEY);
+				AccountHelper_common.setSinaWeiboTokenSecret(CONSUMER_SECRET);
 			}
 
 			@Override

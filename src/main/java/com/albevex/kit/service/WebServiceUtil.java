@@ -41,8 +41,8 @@ public class WebServiceUtil {
 	}
 	
 	/**
-	 * Uses a new client per call. The body is read fully, so the returned stream needs no open
-	 * connection. Errors are logged and rethrown, unlike in sendInfo.
+	 * Uses a new client per call, shut down once it is done. The body is read fully, so the
+	 * returned stream needs no open connection. Errors are logged and rethrown, unlike in sendInfo.
 	 */
 	public static InputStream fetchWeb(String url) throws Exception {
 		long lStart = System.currentTimeMillis();
@@ -62,6 +62,8 @@ public class WebServiceUtil {
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 			throw e;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		long lElapsed = System.currentTimeMillis() - lStart;

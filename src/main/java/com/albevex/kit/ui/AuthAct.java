@@ -48,24 +48,24 @@ public abstract class AuthAct extends NavbarAct {
 						.retrieveAccessToken(
 								AppService.AccountHelper_v10.httpOauthConsumer,
 								oauth_verifier);
+
+				sinaUser_id = (String) AppService.AccountHelper_v10.httpOauthprovider
+						.getResponseParameters().get("user_id");
+				sinaUser_Key = AppService.AccountHelper_v10.httpOauthConsumer
+						.getToken();
+				sinaUser_Secret = AppService.AccountHelper_v10.httpOauthConsumer
+						.getTokenSecret();
+
+				// 记录授权信息
+				AppService.AccountHelper_common.setSinaWeiboUid(sinaUser_id);
+				AppService.AccountHelper_common.setSinaWeiboToken(sinaUser_Key);
+				AppService.AccountHelper_common
+						.setSinaWeiboTokenSecret(sinaUser_Secret);
 			} catch (Exception e) {
-				// A failed exchange is only logged; the steps below still read whatever the
-				// provider and consumer hold.
+				// A failed exchange is logged, stores nothing and counts as a failed login.
 				Log.e(TAG, sTAG + ":" + e.getMessage());
+				sinaUser_id = null;
 			}
-
-			sinaUser_id = (String) AppService.AccountHelper_v10.httpOauthprovider
-					.getResponseParameters().get("user_id");
-			sinaUser_Key = AppService.AccountHelper_v10.httpOauthConsumer
-					.getToken();
-			sinaUser_Secret = AppService.AccountHelper_v10.httpOauthConsumer
-					.getTokenSecret();
-
-			// 记录授权信息
-			AppService.AccountHelper_common.setSinaWeiboUid(sinaUser_id);
-			AppService.AccountHelper_common.setSinaWeiboToken(sinaUser_Key);
-			AppService.AccountHelper_common
-					.setSinaWeiboTokenSecret(sinaUser_Secret);
 
 			// A null or empty uid counts as a failed login.
 			if (sinaUser_id != null && sinaUser_id.length() > 0) {

@@ -73,15 +73,21 @@ public class WebViewAct extends NavbarAct implements IExecInBkgrd {
 
 	@Override
 	public String doAsBgTask(String... param) {
-		String url = param[0];
+		final String url = param[0];
 		Log.d(TAG, sTAG + ":" + url);
-		try {
-			clearWebView(webView);
-			webView.loadUrl(url);
-			Log.d(TAG, sTAG + "webView.loadUrl =" + url);
-		} catch (Exception e) {
-			Toast.makeText(this, "当前0网络状况不正常，请检查", Toast.LENGTH_SHORT).show();
-		}
+		// The WebView and the toast belong to the UI thread, so the load is handed to it.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					clearWebView(webView);
+					webView.loadUrl(url);
+					Log.d(TAG, sTAG + "webView.loadUrl =" + url);
+				} catch (Exception e) {
+					Toast.makeText(WebViewAct.this, "当前0网络状况不正常，请检查", Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
 
 		return null;
 	}

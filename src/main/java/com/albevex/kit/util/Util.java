@@ -106,9 +106,10 @@ public class Util {
 			// save it
 			OutputStream fOut;
 			fOut = new FileOutputStream(saveTo);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			boolean saved = b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 			fOut.close();
+			return saved;
 		} catch (Exception e) {
 			Log.e(TAG, sTAG + ":" + e.getMessage());
 		}
@@ -431,9 +432,9 @@ public class Util {
 
 	private static Date timeElapsed(long timeFrom, long timeTo) {
 		long passed = timeTo - timeFrom;
-		// A "to" earlier than "from" gives null, not a negative duration.
+		// A "to" earlier than "from", as with a clock ahead of this one, counts as no time passed.
 		if (passed < 0)
-			return null;
+			return new Date(0);
 		else
 			return new Date(passed);
 	}
@@ -443,7 +444,9 @@ public class Util {
 		// Only the direct children are read; nested descendants are not visited.
 		Node child = N.getFirstChild();
 		while (child != null) {
-			content.append(child.getNodeValue());
+			// Element children have no value of their own and add nothing.
+			if (child.getNodeValue() != null)
+				content.append(child.getNodeValue());
 			child = child.getNextSibling();
 		}
 		return content.toString();
@@ -474,11 +477,15 @@ public class Util {
 				// Every line, the last included, ends with "\n", and CR LF becomes "\n".
 				sb.append(line + "\n");
 			}
-			// The stream is closed only on success; any failure returns null.
-			is.close();
 			rval = sb.toString();
 		} catch (Exception e) {
+			// Any failure returns null.
 			Log.e(TAG, sTAG + ":" + e.getMessage());
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		return rval;
 	}
@@ -504,7 +511,13 @@ public class Util {
 		boolean rv = true;
 		// A failure to open either file throws IOException; only a failed transfer returns false.
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel;
+		try {
+			outChannel = new FileOutputStream(dst).getChannel();
+		} catch (IOException e) {
+			inChannel.close();
+			throw e;
+		}
 		try {
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} catch (Exception e) {
@@ -558,7 +571,7 @@ public class Util {
 	}
 
 	public static int getRandomColor() {
-		Random rd = new Random(System.currentTimeMillis());
+		Random rd = new Random();
 		int[] color_section = new int[3];
 		int idx = rd.nextInt(3);
 		for (int i = 0; i < color_section.length; i++) {

@@ -107,6 +107,18 @@ public class WebHelpersTest extends AppTestBase {
 		String first = Util.stringFromStream(AppService.theAppService().fetch_Send(mtd));
 		assertTrue(first.contains(portal.categories.get(2).name));
 
+		QryMethod reg = new PPK_MethodFactory().createQryMethod(PPK_MethodFactory.PPK_QryType.REGUSER);
+		reg.params.put("task", "register");
+		reg.params.put("devicetoken", "tok-2");
+		reg.params.put("devicename", "HTC One X & Co");
+		AppService.theAppService().fetch_Send(reg, true);
+		assertEquals("HTC One X & Co", portal.registrations.get("tok-2").get("devicename"));
+
+		AppService.baseUrl = PORTAL + "/none/";
+		assertNull(AppService.theAppService().fetch_Send(mtd));
+		assertNull(AppService.theAppService().fetch_Send(mtd));
+		AppService.baseUrl = PORTAL + "/xml/";
+
 		portal.stop();
 		portal = null;
 		assertEquals(first, Util.stringFromStream(AppService.theAppService().fetch_Send(mtd)));

@@ -31,6 +31,8 @@ public class WeiboHelperTest extends AppTestBase {
 		String token = AppService.AccountHelper_common.getSinaWeiboToken();
 		assertFalse(token.isEmpty());
 		assertEquals(token, Weibo.getInstance().getAccessToken().getToken());
+		assertEquals(Weibo.getInstance().getAccessToken().getSecret(),
+				AppService.AccountHelper_common.getSinaWeiboTokenSecret());
 
 		AppService.WeiboHelper.testPostWeibo(act);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("abc.jpg不存在！"));

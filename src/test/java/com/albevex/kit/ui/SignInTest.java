@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.albevex.kit.cfg_misc.Constants;
 import com.albevex.kit.example.ExampleAuthAct;
@@ -13,10 +14,16 @@ import com.albevex.kit.example.SignInExample;
 import com.albevex.kit.service.AppService;
 import com.pelvolix.ppk.app08.AppTestBase;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends AppTestBase {
@@ -65,8 +72,35 @@ public class SignInTest extends AppTestBase {
 				+ "?oauth_token=" + AppService.AccountHelper_v10.httpOauthConsumer.getToken() + "&oauth_verifier=wrong")));
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(portal.accessTokens.isEmpty());
+		assertEquals("", AppService.AccountHelper_common.getSinaWeiboToken());
+		assertEquals("", AppService.AccountHelper_common.getSinaWeiboTokenSecret());
 		shadowOf(caller).receiveResult(asked, shadowOf(auth.get()).getResultCode(),
 				shadowOf(auth.get()).getResultIntent());
 		assertEquals(0, caller.result_uid);
+	}
+
+	@Test
+	public void thePageIsLoadedOnTheUiThreadWhileTheTaskRunsOnAWorker() throws Exception {
+		caller();
+		String url = "http://api.t.sina.com.cn/oauth/authorize?oauth_token=t";
+		ActivityController<WebViewAct> page = Robolectric.buildActivity(WebViewAct.class,
+				new Intent().putExtra("TITLE", "登录").putExtra("URL", url));
+		Field web = WebViewAct.class.getDeclaredField("webView");
+		web.setAccessible(true);
+		List<String> loadedOnWorker = new ArrayList<String>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+				loadedOnWorker.add(shadowOf((WebView) web.get(page.get())).getLastLoadedUrl());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		page.setup();
+		idle();
+		assertEquals(Collections.singletonList(null), loadedOnWorker);
+		assertEquals(url, shadowOf((WebView) web.get(page.get())).getLastLoadedUrl());
 	}
 }

@@ -57,6 +57,7 @@ public class UtilTest extends AppTestBase {
 		assertEquals("1年", Util.timeElapsedApprox(from, new Date(from.getTime() + 400 * 86400000L)));
 		assertEquals("2mins", Util.timeElapsedApprox(from, new Date(from.getTime() + 150000), false));
 		assertEquals("just now", Util.timeElapsedApprox(from, from, false));
+		assertEquals("刚刚", Util.timeElapsedApprox(from, new Date(from.getTime() - 5000)));
 	}
 
 	@Test
@@ -67,6 +68,7 @@ public class UtilTest extends AppTestBase {
 		assertTrue(Util.isNowExpired(now - 120000, 60000));
 		assertFalse(Util.isNowExpired(now - 60000));
 		assertTrue(Util.isNowExpired(now - 31 * 60000));
+		assertFalse(Util.isNowExpired(now + 60000));
 	}
 
 	@Test
@@ -138,7 +140,7 @@ public class UtilTest extends AppTestBase {
 
 		Bitmap bmp = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
 		File jpg = new File(dir, "new/sub/pic.jpg");
-		Util.saveBitmapToLocal(bmp, jpg);
+		assertTrue(Util.saveBitmapToLocal(bmp, jpg));
 		assertEquals(8, BitmapFactory.decodeStream(new ByteArrayInputStream(Files.readAllBytes(jpg.toPath()))).getWidth());
 	}
 

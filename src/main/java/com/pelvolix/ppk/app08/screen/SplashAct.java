@@ -28,7 +28,6 @@ import com.pelvolix.ppk.app08.service.AppCurr_PPK;
 import com.pelvolix.ppk.app08.service.PPK_DBHelper;
 import com.pelvolix.ppk.app08.service.PPK_MethodFactory;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -71,13 +70,12 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
         QryMethod mtd = AppCurr_PPK.AppShared.QryMtdFactory.createQryMethod(PPK_MethodFactory.PPK_QryType.REGUSER);
         mtd.params.put("appid", "8");
         mtd.params.put("task", "register");
-        // Free-text values are URL-encoded; the token and OS version hold only hex, dashes and
-        // digits.
-        mtd.params.put("appname", URLEncoder.encode(AppGlobal.AppName));
+        // Values go as they are: fetch_Send URL-encodes each one.
+        mtd.params.put("appname", AppGlobal.AppName);
         mtd.params.put("appversion", AppGlobal.VersionName);
         mtd.params.put("devicetoken", AppGlobal.dev_token);
-        mtd.params.put("devicename", URLEncoder.encode(AppGlobal.dev_name));
-        mtd.params.put("devicemodel", URLEncoder.encode(AppGlobal.dev_model));
+        mtd.params.put("devicename", AppGlobal.dev_name);
+        mtd.params.put("devicemodel", AppGlobal.dev_model);
         mtd.params.put("deviceversion", AppGlobal.dev_OSVersion);
 
         mtd.params.put("pushbadge", "disabled");
