@@ -285,6 +285,8 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 			}
 		}
 		else if(ACT_LOADDATA_MORE.equals(param[0])){
+			// With no items loaded, as after a failed refresh, the first page is loaded instead.
+			if(theItems==null)	return doAsBgTask(ACT_LOADDATA);
 			ACTION_NOW = ACT_LOADDATA_MORE;
 			// Asks for the page after the last one loaded. pageNoCur advances only when items
 			// arrive, so an empty or failed page is requested again next time.
@@ -293,7 +295,10 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 			else{
 				fetchedSize = theItems_nextpage.size();
 				if(fetchedSize>0){
-					theItems.addAll(theItems_nextpage);
+					// A new list: the adapter's own list is replaced on the UI thread, in doAfterBgTask.
+					ArrayList<Item> items = new ArrayList<Item>(theItems);
+					items.addAll(theItems_nextpage);
+					theItems = items;
 					pageNoCur++;
 				}
 				if(fetchedSize==0)	s = "ZERO_NOW";

@@ -76,6 +76,7 @@ public class ItemWebShopAct extends NavbarAct implements IExecInBkgrd {
 			name = intent.getStringExtra("name");
 			itemCur = Item.itemTemp;
 			setTitle(name);
+			setBtnAddDel();
 			// Looks up the views again and reattaches the clients before loading the new URL.
 			prepareWebview();
 			clearWebView();
@@ -238,9 +239,12 @@ public class ItemWebShopAct extends NavbarAct implements IExecInBkgrd {
 	    		// Fixed file name, so each share overwrites the previous image.
 	    		f = new File(theImgCacheDir.getAbsolutePath()+"/imgToShare");
 				FileOutputStream out = new FileOutputStream(f);
-				// PNG is lossless, so the quality value 90 has no effect.
-				b.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.close();
+				try {
+					// PNG is lossless, so the quality value 90 has no effect.
+					b.compress(Bitmap.CompressFormat.PNG, 90, out);
+				} finally {
+					out.close();
+				}
 				
 			} catch (Exception e) {
 				// Any failure, including a null bitmap from the download, leaves f null and shows

@@ -120,6 +120,8 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
     };
 
     public void leavforItemFlowAct() {
+        // Leaves once, whether a tap or the finished task comes first, and only with categories.
+        if (isFinishing() || Catgry.catgries == null) return;
         this.startActWithAnimation(new Intent(this, ItemFlowAct.class), true,
                 R.anim.alpha_enter, R.anim.alpha_exit);
     }
@@ -144,8 +146,14 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
         TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         // A null id or serial becomes the text "null", so hashCode still gets a non-null string.
-        final String tmDevice = "" + tm.getDeviceId();
-        final String tmSerial = "" + tm.getSimSerialNumber();
+        // Without phone-state permission, or on newer systems, reading them throws: they count as
+        // null then.
+        String tmDevice = "null", tmSerial = "null";
+        try {
+            tmDevice = "" + tm.getDeviceId();
+            tmSerial = "" + tm.getSimSerialNumber();
+        } catch (Exception e) {
+        }
         final String androidId = "" +
                 Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 

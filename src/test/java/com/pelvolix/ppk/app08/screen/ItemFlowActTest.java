@@ -2,6 +2,7 @@ package com.pelvolix.ppk.app08.screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,8 +129,10 @@ public class ItemFlowActTest extends AppTestBase {
 		startPortal();
 		ItemFlowAct act = follow(launch());
 		ItemFlowView page = page(act);
+		List<Item> first = page.adapter_curr.entries;
 		pull(page, true);
 		assertEquals(40, page.adapter_curr.entries.size());
+		assertEquals(20, first.size());
 		pull(page, true);
 		assertEquals(portal.items.size(), page.adapter_curr.entries.size());
 		assertEquals(portal.items.get(portal.items.size() - 1).name,
@@ -156,6 +159,12 @@ public class ItemFlowActTest extends AppTestBase {
 		assertEquals("加载失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertSame(shown, page.adapter_curr.entries);
 		assertEquals(20, page.adapter_curr.getCount() * 2);
+
+		startPortal();
+		pull(page, true);
+		assertNotSame(shown, page.adapter_curr.entries);
+		assertEquals(portal.itemsOf(0, 0, 1).get(0).name, page.adapter_curr.entries.get(0).name);
+		assertEquals(20, page.adapter_curr.entries.size());
 	}
 
 	private ActivityController<ItemFlowAct> itemFlow() throws Exception {

@@ -87,9 +87,11 @@ public class ItemWebShopActTest extends AppTestBase {
 		shadowOf(web).pushEntryToHistory(pageOf(0));
 		shadowOf(web).pushEntryToHistory(pageOf(0) + "#details");
 		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		shop.get().findViewById(R.id.imgfav).performClick();
 
 		shop.newIntent(tapItem(3));
 		settle();
+		assertEquals(R.drawable.fav_add, icon(shop.get()));
 		assertEquals(pageOf(3), shadowOf(web).getLastLoadedUrl());
 		assertEquals(portal.itemsOf(0, 3, 1).get(0).name,
 				text(shop.get().getWindow().getDecorView(), R.id.nav_title));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.pelvolix.ppk.app08.AppTestBase;
 import com.pelvolix.ppk.app08.cfg_misc.AppGlobal;
@@ -17,6 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SplashActTest extends AppTestBase {
@@ -41,6 +44,18 @@ public class SplashActTest extends AppTestBase {
 		}
 		assertEquals(ItemFlowAct.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutPhoneStatePermissionTheDeviceStillRegisters() throws Exception {
+		startPortal();
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+				.setReadPhoneStatePermission(false);
+		Robolectric.buildActivity(SplashAct.class).setup();
+		settle();
+		assertEquals(1, portal.registrations.size());
+		assertEquals(Build.MANUFACTURER + " - " + Build.MODEL,
+				portal.registrations.get(AppGlobal.dev_token).get("devicename"));
 	}
 
 	@Test
