@@ -1,5 +1,6 @@
 package com.albevex.kit.ui;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,7 +116,7 @@ public class WebViewAct extends NavbarAct implements IExecInBkgrd {
 	}
 
 	private void loadUrl(String urlToLoad) {
-		dialog = new ProgressDialog(this, 1);
+		dialog = new ProgressDialog(this, AlertDialog.THEME_TRADITIONAL);
 		dialog.setTitle("连接网络");
 		dialog.setMessage("加载中，请稍候…");
 

@@ -73,12 +73,12 @@ public class CtgryListAct extends NavbarAct implements AdapterView.OnItemClickLi
 		// 让title栏隐藏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// navigation bar:
-		setBtnVisible(true, 1);// left btn:
-		setBtnDrawable(R.drawable.nav_back_btn, 1);
-		setBtnVisible(true, 2);// right btn:
-		setBtnDrawable(R.drawable.nav_ok_btn, 2);
-		setBtnAction(okHdlr, 2);
-		setBtnAction(cancelHdlr, 1);
+		setBtnVisible(true, ButtonLeft);// left btn:
+		setBtnDrawable(R.drawable.nav_back_btn, ButtonLeft);
+		setBtnVisible(true, ButtonRight);// right btn:
+		setBtnDrawable(R.drawable.nav_ok_btn, ButtonRight);
+		setBtnAction(okHdlr, ButtonRight);
+		setBtnAction(cancelHdlr, ButtonLeft);
 		setTitle("请选分类");
 		// 显示分类列表
 		LinearLayout lyt = (LinearLayout) mInflater.inflate(

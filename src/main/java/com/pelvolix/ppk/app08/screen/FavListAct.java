@@ -152,10 +152,10 @@ public class FavListAct extends NavbarAct implements AdapterView.OnItemClickList
 
 		// Must come before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setBtnVisible(true, 1);
-		setBtnDrawable(R.drawable.nav_back_btn, 1);
-		setBtnVisible(false, 2);
-		setBtnText("", 2);
+		setBtnVisible(true, ButtonLeft);
+		setBtnDrawable(R.drawable.nav_back_btn, ButtonLeft);
+		setBtnVisible(false, ButtonRight);
+		setBtnText("", ButtonRight);
 
 		// list
 		lyt = (LinearLayout) mInflater.inflate(R.layout.mainlist_plain, null);

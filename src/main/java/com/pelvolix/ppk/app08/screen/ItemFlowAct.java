@@ -169,14 +169,14 @@ public class ItemFlowAct extends NavbarAct
         // This must run before setContentView below, or Android refuses the feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         {
-            setBtnVisible(true, 1);
-            setBtnDrawable(R.drawable.nav_reload_btn, 1);
-            setBtnAction(actionHandler_switchViewStyle, 1);
+            setBtnVisible(true, ButtonLeft);
+            setBtnDrawable(R.drawable.nav_reload_btn, ButtonLeft);
+            setBtnAction(actionHandler_switchViewStyle, ButtonLeft);
 
-            setBtnVisible(true, 2);
-            setBtnDrawable(R.drawable.nav_fav_btn, 2);
-            setBtnAction(actionHandler_fav, 2);
-            setBtnText("", 2);
+            setBtnVisible(true, ButtonRight);
+            setBtnDrawable(R.drawable.nav_fav_btn, ButtonRight);
+            setBtnAction(actionHandler_fav, ButtonRight);
+            setBtnText("", ButtonRight);
         }
 
         // Catgry.catgries must be non-empty before this activity is created, since pageGoTo(0)

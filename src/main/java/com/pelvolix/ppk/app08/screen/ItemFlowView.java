@@ -21,6 +21,7 @@ import com.albevex.kit.util.BkgrdTask;
 import com.albevex.kit.util.IExecInBkgrd;
 import com.albevex.kit.util.Util;
 import com.pelvolix.ppk.app08.R;
+import com.pelvolix.ppk.app08.cfg_misc.AppGlobal;
 import com.pelvolix.ppk.app08.cfg_misc.Constants;
 import com.pelvolix.ppk.app08.model.Catgry;
 import com.pelvolix.ppk.app08.model.Item;
@@ -48,7 +49,7 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 	 * Static, so it is shared by every ItemFlowView: a new view opens in whichever style was
 	 * chosen last.
 	 */
-	static int ViewStyleCurr = 0;	//0:grid view;  1:BigList view
+	static int ViewStyleCurr = VIEWSTYLE_GRID;	//0:grid view;  1:BigList view
 	/**
 	 * Starts at -1 so the first switchViewStyleTo from the constructor always binds an adapter.
 	 */
@@ -125,7 +126,7 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 	private ArrayList<Item> fetchData(boolean aggressivelyGetFresh, int toPage){
 		QryMethod mtd = AppCurr_PPK.AppShared.QryMtdFactory.createQryMethod(PPK_MethodFactory.PPK_QryType.ITEM);
 		Hashtable<String, String> pars = new Hashtable<String, String>();
-		pars.put("appid", "8");
+		pars.put("appid", AppGlobal.appid+"");
 		pars.put("cid", theCtgry.cid+"");
 		// Offset paging: page 2 with pagesize 20 asks for start=40, limit=20.
 		pars.put("start", (toPage*pagesize)+"");
@@ -162,7 +163,7 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 		if(!(viewStyleCurrPage==ViewStyleCurr)){	//避免不必要的重复载入.
 			viewStyleCurrPage = ViewStyleCurr;
 			adapter_curr = adapters[ViewStyleCurr];
-			((ItemFlowAct)conx).setBtnDrawable(btnRes[ViewStyleCurr], 1); 
+			conx.setBtnDrawable(btnRes[ViewStyleCurr], NavbarAct.ButtonLeft); 
 			lv.setAdapter(adapter_curr);
 			adapter_curr.updateListData(theItems);
 		}

@@ -106,11 +106,11 @@ public class ItemWebShopAct extends NavbarAct implements IExecInBkgrd {
 		//Setup title bar.
 		    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		    setTitle(name);
-		    setBtnVisible(true, 1);
-			setBtnDrawable(R.drawable.nav_back_btn ,1);
-			setBtnVisible(true, 2);
-			setBtnDrawable(R.drawable.nav_fav_btn ,2);	setBtnAction(actionHandler_favlist, 2);
-			setBtnText("", 2);
+		    setBtnVisible(true, ButtonLeft);
+			setBtnDrawable(R.drawable.nav_back_btn ,ButtonLeft);
+			setBtnVisible(true, ButtonRight);
+			setBtnDrawable(R.drawable.nav_fav_btn ,ButtonRight);	setBtnAction(actionHandler_favlist, ButtonRight);
+			setBtnText("", ButtonRight);
 			
 		// When hosted inside a parent activity, inflate with the parent's context.
 		Context parent = getParent();

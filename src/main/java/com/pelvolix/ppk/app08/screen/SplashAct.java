@@ -68,7 +68,7 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
     private boolean postRegisterAppUser() {
         boolean ok = true;
         QryMethod mtd = AppCurr_PPK.AppShared.QryMtdFactory.createQryMethod(PPK_MethodFactory.PPK_QryType.REGUSER);
-        mtd.params.put("appid", "8");
+        mtd.params.put("appid", AppGlobal.appid + "");
         mtd.params.put("task", "register");
         // Values go as they are: fetch_Send URL-encodes each one.
         mtd.params.put("appname", AppGlobal.AppName);
@@ -192,7 +192,7 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
      */
     public ArrayList<Catgry> fetchCtgryList() {
         QryMethod mtd = AppCurr_PPK.AppShared.QryMtdFactory.createQryMethod(PPK_MethodFactory.PPK_QryType.CATEGORY);
-        mtd.params.put("appid", "8");
+        mtd.params.put("appid", AppGlobal.appid + "");
         Object rval = AppService.theAppService().requestAndFetchResponse(mtd, null, xmlCtgryHndlr, true);
 
         if (rval instanceof String && ((String)rval).startsWith("ERR:")) {
