@@ -152,7 +152,7 @@ public class AppDBHelper extends SQLiteOpenHelper
 
             while (true)
             {
-                col = (String) e.nextElement();
+                col = e.nextElement();
                 str += "\n\t'" + col + "'\t\t" + columns.get(col);
                 if (e.hasMoreElements() == false)
                     break;
@@ -165,7 +165,7 @@ public class AppDBHelper extends SQLiteOpenHelper
                 str += ",\n primary key ( ";
                 for (int j = 0; j < keyCols.size(); j++)
                 {
-                    col = (String) keyCols.get(j);
+                    col = keyCols.get(j);
                     str += "\n" + col;
                     if (j == keyCols.size() - 1)
                         str += " )";

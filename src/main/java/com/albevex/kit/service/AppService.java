@@ -194,7 +194,7 @@ public class AppService {
 		Log.d(TAG, "fetchInfo_web, url:" + url);
 
 		InputStream rVal = null;
-		org.apache.http.client.HttpClient client = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
 
 		HttpGet get = new HttpGet(url);
 		HttpResponse response;
@@ -211,7 +211,7 @@ public class AppService {
 			rVal = new ByteArrayInputStream(bArrayOut.toByteArray());
 
 			// save to DB
-			AppDBHelper dbHelper = com.albevex.kit.service.AppDBHelper.theAppDBHelper();
+			AppDBHelper dbHelper = AppDBHelper.theAppDBHelper();
 			dbHelper.saveLatestFetch(url, strXml);
 
 			bArrayOut.close();

@@ -48,7 +48,7 @@ public class WebServiceUtil {
 		long lStart = System.currentTimeMillis();
 		InputStream rVal = null;
 		
-		org.apache.http.client.HttpClient client = new DefaultHttpClient();
+		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
 		
 		try {
@@ -56,7 +56,6 @@ public class WebServiceUtil {
 			HttpEntity ent = response.getEntity();
 			ByteArrayOutputStream bArrayOut = new ByteArrayOutputStream();
 			ent.writeTo(bArrayOut);
-			String strXml = bArrayOut.toString("UTF-8");
 			rVal = new ByteArrayInputStream(bArrayOut.toByteArray());
 			bArrayOut.close();
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ public abstract class AuthAct extends NavbarAct {
 								AppService.AccountHelper_v10.httpOauthConsumer,
 								oauth_verifier);
 
-				sinaUser_id = (String) AppService.AccountHelper_v10.httpOauthprovider
+				sinaUser_id = AppService.AccountHelper_v10.httpOauthprovider
 						.getResponseParameters().get("user_id");
 				sinaUser_Key = AppService.AccountHelper_v10.httpOauthConsumer
 						.getToken();

@@ -121,20 +121,16 @@ public abstract class NavbarAct extends FragmentActivity {
 	 * below.
 	 */
 	public final void setBtnVisible(boolean isvisible, int leftright) {
-		int btnId;
-		int LeftRight = leftright == ButtonLeft ? R.id.nav_btn_left
+		int btnId = leftright == ButtonLeft ? R.id.nav_btn_left
 				: R.id.nav_btn_right;
-		btnId = LeftRight;
 		int vis = isvisible ? View.VISIBLE : View.GONE;
 		View btn = lyt_container.findViewById(btnId);
 		btn.setVisibility(vis);
 	}
 
 	public final void setBtnText(String text, int leftright) {
-		int btnId;
-		int LeftRight = leftright == ButtonLeft ? R.id.nav_btn_left
+		int btnId = leftright == ButtonLeft ? R.id.nav_btn_left
 				: R.id.nav_btn_right;
-		btnId = LeftRight;
 		TextView btn = (TextView) lyt_container.findViewById(btnId);
 
 		btn.setText(text);
@@ -142,10 +138,8 @@ public abstract class NavbarAct extends FragmentActivity {
 	}
 
 	public final void setBtnDrawable(Drawable dra, int leftright) {
-		int btnId;
-		int LeftRight = leftright == ButtonLeft ? R.id.nav_btn_left
+		int btnId = leftright == ButtonLeft ? R.id.nav_btn_left
 				: R.id.nav_btn_right;
-		btnId = LeftRight;
 		TextView btn = (TextView) lyt_container.findViewById(btnId);
 
 		btn.setBackgroundDrawable(dra);
@@ -159,10 +153,8 @@ public abstract class NavbarAct extends FragmentActivity {
 	}
 
 	public final void setBtnAction(View.OnClickListener actionHandler, int leftright) {
-		int btnId;
-		int LeftRight = leftright == ButtonLeft ? R.id.nav_btn_left
+		int btnId = leftright == ButtonLeft ? R.id.nav_btn_left
 				: R.id.nav_btn_right;
-		btnId = LeftRight;
 		View btn = lyt_container.findViewById(btnId);
 		btn.setOnClickListener(actionHandler);
 

@@ -161,7 +161,6 @@ public class WebViewAct extends NavbarAct implements IExecInBkgrd {
 			// The callback URI becomes the intent data, which AuthAct reads for oauth_verifier.
 			// This activity is finished.
 			Intent i = new Intent(WebViewAct.this, YourAuthActClass);
-			new Bundle();
 
 			Uri uri_callback = Uri.parse(url);
 			i.setData(uri_callback);

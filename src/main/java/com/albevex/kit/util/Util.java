@@ -68,8 +68,7 @@ public class Util {
 		int count = 0;
 		boolean toSkip;
 		for (String _key : src.keySet()) {
-			// This skips a key only when addNewValues is false and dest lacks the key.
-			if (!addNewValues && (addNewValues || !dest.containsKey(_key)))
+			if (!addNewValues && !dest.containsKey(_key))
 				continue;
 			// A null excludedKeys means no key is excluded.
 			if (excludedKeys != null) {// if in blacklist
@@ -104,8 +103,7 @@ public class Util {
 			parent.mkdirs();
 		try {
 			// save it
-			OutputStream fOut;
-			fOut = new FileOutputStream(saveTo);
+			OutputStream fOut = new FileOutputStream(saveTo);
 			boolean saved = b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
 			fOut.close();
@@ -136,7 +134,7 @@ public class Util {
 
 	public static String get_MD5(String content) {
 		try {
-			MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(content.getBytes());
 			byte messageDigest[] = digest.digest();
 			StringBuffer hexString = new StringBuffer();

@@ -12,7 +12,7 @@ public class Fav {
 
 	private static final String sTAG = Fav.class.getSimpleName();
 
-	public static ArrayList<Item> favListCur;;
+	public static ArrayList<Item> favListCur;
 
 	/**
 	 * Each call reads every favorite from the app's database helper.

@@ -59,7 +59,7 @@ class FavAdapter extends AsyncAdapter<Item> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Item theItm = (Item) entries.get(position);
+		Item theItm = entries.get(position);
 
 		View cellView = convertView;
 		ViewHolder holder;

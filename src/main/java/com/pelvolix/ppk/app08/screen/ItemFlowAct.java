@@ -201,7 +201,7 @@ public class ItemFlowAct extends NavbarAct
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean handled;
-        if ((keyCode == KeyEvent.KEYCODE_BACK))
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             Log.d(TAG, "Back key pressed");
             // Back never finishes the activity directly; it asks for confirmation. Returning true

@@ -139,9 +139,7 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 				resultMsg = rval.toString();
 				rval = null;
 			}
-			else rval = (ArrayList<Item>)rval;
 		}
-		else rval = (ArrayList<Item>)rval;
 		return (ArrayList<Item>)rval;
 	}
 	
@@ -249,7 +247,7 @@ public class ItemFlowView extends LinearLayout implements IExecInBkgrd{
 	private void addListFooter_LoadMore(){
 		loadmore = (LinearLayout)conx.mInflater.inflate(R.layout.loadmorebutton, null);
 		lv.addFooterView(loadmore);
-		((View)loadmore.findViewById(R.id.loadmore)).setOnClickListener(actionHandler_loadmore);
+		loadmore.findViewById(R.id.loadmore).setOnClickListener(actionHandler_loadmore);
 	}
 	private void setFooterLoadMoreVisible(boolean isVis){
 		//空实现.

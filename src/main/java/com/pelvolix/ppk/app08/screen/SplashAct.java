@@ -177,7 +177,7 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
             // The first eight characters of versionCode must form a yyyyMMdd date; a shorter or
             // non-date code throws and leaves ok false.
             AppGlobal.VersionDate = new SimpleDateFormat("yyyyMMdd").parse(
-                    (AppGlobal.VersionCode.toString().substring(0, 8)));
+                    AppGlobal.VersionCode.substring(0, 8));
             ok = true;
         } catch (Exception err) {
             Log.e(TAG, sTAG + ":" + err.getClass().getName());
@@ -204,7 +204,6 @@ public class SplashAct extends NavbarAct implements IExecInBkgrd {
             all.cid = 0;
             all.name = "全部";
             ((ArrayList<Catgry>)rval).add(0, all);
-            rval = (ArrayList<Catgry>)rval;
         }
 
         return (ArrayList<Catgry>) rval;
