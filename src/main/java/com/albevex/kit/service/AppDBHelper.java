@@ -35,7 +35,7 @@ public class AppDBHelper extends SQLiteOpenHelper
     {
         String key_url;
         String data_xml;
-        long   lastFetech;
+        long   lastFetch;
     }
 
     private static final String TAG  = "QWY_KIT";
@@ -216,7 +216,7 @@ public class AppDBHelper extends SQLiteOpenHelper
         // Stays an empty string when no row matches the URL.
         String rVal = "";
 
-        String sqlSatement = String.format("SELECT %s from %s where %s = ? ", dbinfo.XML, dbinfo.TBL_NAME, dbinfo.URL);
+        String sqlStatement = String.format("SELECT %s from %s where %s = ? ", dbinfo.XML, dbinfo.TBL_NAME, dbinfo.URL);
 
         // The database is closed in the finally block, so every call reopens it.
         _db = this.getReadableDatabase();
@@ -224,7 +224,7 @@ public class AppDBHelper extends SQLiteOpenHelper
 
         try
         {
-            cur = _db.rawQuery(sqlSatement, new String[] { String.valueOf(url) });
+            cur = _db.rawQuery(sqlStatement, new String[] { String.valueOf(url) });
             if (cur == null || cur.getCount() <= 0)
             {
                 return rVal;
@@ -295,13 +295,13 @@ public class AppDBHelper extends SQLiteOpenHelper
     {
     	Log.d(TAG, sTAG + ":" + "lastFetchTimefromUrl, url= " + url);
 
-        String sqlSatement = String.format("SELECT %s from %s where %s = ? ", dbinfo.FETCHEDTIME, dbinfo.TBL_NAME, dbinfo.URL);
+        String sqlStatement = String.format("SELECT %s from %s where %s = ? ", dbinfo.FETCHEDTIME, dbinfo.TBL_NAME, dbinfo.URL);
         _db = this.getReadableDatabase();
         Cursor cur = null;
         long rVal;
         try
         {
-            cur = _db.rawQuery(sqlSatement, new String[] { String.valueOf(url) });
+            cur = _db.rawQuery(sqlStatement, new String[] { String.valueOf(url) });
             // Zero means no fetch is recorded for this URL.
             if (cur == null || cur.getCount() == 0)
             {

@@ -29,14 +29,14 @@ public abstract class AsyncAdapter<T> extends BaseAdapter implements
 		this(con, null);
 	}
 
-	public AsyncAdapter(Context con, ImageTagFactory imagTagFactroy) {
+	public AsyncAdapter(Context con, ImageTagFactory imageTagFactory) {
 		context = con;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A null factory falls back to the shared one from AppService.
 		imgMgr = AppService.theAppService().theImgManager;
-		imgTagFctry = imagTagFactroy == null ? AppService.theAppService().theImgTagFactory
-				: imagTagFactroy;
+		imgTagFctry = imageTagFactory == null ? AppService.theAppService().theImgTagFactory
+				: imageTagFactory;
 	}
 
 	public AsyncAdapter(Context con, ImageTagFactory imgTagFctry, List<T> its) {

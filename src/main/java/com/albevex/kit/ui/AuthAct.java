@@ -79,7 +79,7 @@ public abstract class AuthAct extends NavbarAct {
 				Intent resultIntent = new Intent();
 				resultIntent.putExtra(RESULTBUNDLE_UID, sinaUser_id);
 				// NavbarAct.onActivityResult matches on this result code, not on the request code.
-				setResult(AuthAct.RESULTCODE_GETUSERlOGIN, resultIntent);
+				setResult(AuthAct.RESULTCODE_GETUSERLOGIN, resultIntent);
 				finish();
 			}
 
@@ -87,6 +87,6 @@ public abstract class AuthAct extends NavbarAct {
 	}
 
 	public static final String RESULTBUNDLE_UID = "RESULT_UID";
-	static final int RESULTCODE_GETUSERlOGIN = 0x1234;
+	static final int RESULTCODE_GETUSERLOGIN = 0x1234;
 
 }

@@ -229,7 +229,7 @@ public abstract class NavbarAct extends FragmentActivity {
 		} else {
 			Intent intent = new Intent(this, AuthAct_derived);
 			intent.putExtra(AuthAct.ISFORRESULT, true);
-			startActivityForResult(intent, AuthAct.RESULTCODE_GETUSERlOGIN);
+			startActivityForResult(intent, AuthAct.RESULTCODE_GETUSERLOGIN);
 			overridePendingTransition(R.anim.grow_from_bottom,
 					R.anim.shrink_from_bottom);
 			return 0;
@@ -239,7 +239,7 @@ public abstract class NavbarAct extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case AuthAct.RESULTCODE_GETUSERlOGIN:
+		case AuthAct.RESULTCODE_GETUSERLOGIN:
 			// data is read without a null check, so the auth activity must always send an intent
 			// with this code.
 			result_uid = Integer.parseInt(data.getExtras().getString(AuthAct.RESULTBUNDLE_UID, "0"));

@@ -50,7 +50,7 @@ public class SignInTest extends AppTestBase {
 		assertEquals(token, AppService.AccountHelper_common.getSinaWeiboToken());
 		assertTrue(AppService.AccountHelper_common.getSinaWeiboTokenSecret().length() > 0);
 		assertTrue(auth.get().isFinishing());
-		assertEquals(AuthAct.RESULTCODE_GETUSERlOGIN, shadowOf(auth.get()).getResultCode());
+		assertEquals(AuthAct.RESULTCODE_GETUSERLOGIN, shadowOf(auth.get()).getResultCode());
 
 		shadowOf(caller).receiveResult(asked, shadowOf(auth.get()).getResultCode(),
 				shadowOf(auth.get()).getResultIntent());

@@ -55,7 +55,7 @@ public class PPK_DBHelper extends AppDBHelper {
         Log.d(TAG, sTAG + ":" + "readAllFav");
 
 		// AUTOID rises with each insert, so DESC lists the newest favourite first.
-		String sqlSatement = String.format("SELECT %s, %s, %s, %s from %s  ORDER BY %s DESC",
+		String sqlStatement = String.format("SELECT %s, %s, %s, %s from %s  ORDER BY %s DESC",
 				PPK_DBHelper.COL_ITEMID, PPK_DBHelper.COL_NAME, PPK_DBHelper.COL_PIC, PPK_DBHelper.COL_TAOBAOKE,
 				PPK_DBHelper.TBL_NAME,
 				PPK_DBHelper.COL_AUTOID);
@@ -65,7 +65,7 @@ public class PPK_DBHelper extends AppDBHelper {
         // Stays null, not an empty list, when the table has no rows.
         ArrayList<Item> rVal = null;
 		try {
-			cur = _db.rawQuery(sqlSatement, null);
+			cur = _db.rawQuery(sqlStatement, null);
 
             if (cur != null && cur.getCount() > 0) {
                 rVal = new ArrayList<Item>();
@@ -134,12 +134,12 @@ public class PPK_DBHelper extends AppDBHelper {
         // True when at least one row has this item ID.
         boolean ok = true;
 
-        String sqlSatement = String.format("SELECT * from %s where %s = '%d' ",
+        String sqlStatement = String.format("SELECT * from %s where %s = '%d' ",
                 PPK_DBHelper.TBL_NAME, PPK_DBHelper.COL_ITEMID, itm.id);
         _db = getReadableDatabase();
         Cursor cur = null;
         try {
-            cur = _db.rawQuery(sqlSatement, null);
+            cur = _db.rawQuery(sqlStatement, null);
 
             if (cur != null && cur.getCount() > 0) {
                 cur.close();
